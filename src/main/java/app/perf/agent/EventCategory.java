@@ -1,0 +1,8 @@
+package app.perf.agent;
+
+/**
+ * Kinds of timed events.
+ */
+public enum EventCategory {
+    NETWORK_CALL
+}
