@@ -8,20 +8,18 @@ public class a {
 
     private final String clientId;
     private final String domain;
-    private boolean oidcConformant;
-    private boolean loggingEnabled;
 
     public a(String clientId, String domain) {
         this.clientId = clientId;
         this.domain = domain;
     }
 
+    /** A setting of the real service's client; no page that the stand-in opens depends on it. */
     public void o(boolean oidcConformant) {
-        this.oidcConformant = oidcConformant;
     }
 
+    /** A setting of the real service's client; no page that the stand-in opens depends on it. */
     public void n(boolean loggingEnabled) {
-        this.loggingEnabled = loggingEnabled;
     }
 
     public String getClientId() {
