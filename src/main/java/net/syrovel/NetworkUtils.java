@@ -27,9 +27,9 @@ public class NetworkUtils {
             } else {
                 final String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
                 try {
-                    // Use the Android ID unless it's the known broken value, in which case
-                    // fall back on a random UUID which we store to a prefs file
-                    UUID uuid = !"9774d56d682e549c".equals(androidId)
+                    // Use the Android ID unless it's missing or the known broken value, in which
+                    // case fall back on a random UUID which we store to a prefs file
+                    UUID uuid = androidId != null && !"9774d56d682e549c".equals(androidId)
                             ? UUID.nameUUIDFromBytes(androidId.getBytes("utf8"))
                             : UUID.randomUUID();
                     String newId = uuid.toString();

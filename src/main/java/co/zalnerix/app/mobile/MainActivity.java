@@ -40,8 +40,8 @@ public final class MainActivity extends j_2 {
     private final ProxyFinder proxyFinder = new ProxyFinder();
     private RaygunReporter raygunClient;
     /**
-     * Holds the result of the latest channel call. Login and logout finish later and reply through
-     * this field, so a call that arrives before they finish receives their reply.
+     * Holds the result of the latest login or logout call. They finish later and reply through
+     * this field.
      */
     private k_2.d_2 resultCallback;
     private e.a.a.a auth0Account;
@@ -65,9 +65,6 @@ public final class MainActivity extends j_2 {
                 res:
                 {
                     try {
-                        // Set first so that an exception in any branch, passed to sendError,
-                        // reaches this call's result.
-                        MainActivity.this.resultCallback = result;
                         String method = methodCall.a;
                         if (method != null) {
                             String domain;
@@ -94,6 +91,7 @@ public final class MainActivity extends j_2 {
                                     l_2.c(audience);
                                     // No reply is sent here. The outcome arrives later through
                                     // sendTokens or sendError.
+                                    MainActivity.this.resultCallback = result;
                                     MainActivity.this.loginWithAuth0(domain, clientId, audience, connectionName);
                                     break res;
                                 case "get_proxy_settings":
@@ -113,6 +111,7 @@ public final class MainActivity extends j_2 {
                                     l_2.c(audience);
                                     // The reply comes later as true or false through
                                     // resultCallback.
+                                    MainActivity.this.resultCallback = result;
                                     MainActivity.this.logout(domain, clientId, audience, connectionName);
                                     break res;
                                 case "openAppStore":
@@ -178,7 +177,9 @@ public final class MainActivity extends j_2 {
                         Log.e(tag, e.toString());
                         // Failures come back as a successful reply holding {"error": message}, not
                         // through result.error, so the Dart side must check for that key.
-                        MainActivity.this.sendError(e.toString());
+                        HashMap<String, String> error = new HashMap<>();
+                        error.put("error", e.toString());
+                        result.success(error);
                         break res;
                     }
 
@@ -370,7 +371,7 @@ public final class MainActivity extends j_2 {
     }
 
     /**
-     * Wraps the text as {"error": text} and replies on the UI thread. If no call has been received
+     * Wraps the text as {"error": text} and replies on the UI thread. If no login has been received
      * yet, nothing is sent.
      */
     private final void sendError(final String error) {

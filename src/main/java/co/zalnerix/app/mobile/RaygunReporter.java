@@ -11,6 +11,7 @@ import f.a.d.a.j_2;
 import h.y.c.l_2;
 
 import net.syrovel.NetworkCallTracker;
+import net.syrovel.NetworkUtils;
 
 /**
  * Starts the crash-report client with BuildInfoEnricher as the hook of every outgoing report, and
@@ -33,6 +34,10 @@ public final class RaygunReporter {
         }
         String applicationName = application.getApplicationInfo().loadLabel(packageManager).toString();
         String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+        if (androidId == null) {
+            // Without an Android ID the reports carry the installation's id instead.
+            androidId = NetworkUtils.getDeviceId(activity);
+        }
         e.g.a.a.init(application);
         e.g.a.a.setOnBeforeSend(new BuildInfoEnricher(packageInfo, applicationName, androidId));
         NetworkCallTracker.installHandlerFactory();

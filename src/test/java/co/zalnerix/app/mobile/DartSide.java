@@ -35,6 +35,13 @@ final class DartSide {
      * a success's value, "error CODE MESSAGE" or "not implemented".
      */
     List<Object> call(String method, Map<String, ?> arguments) {
+        List<Object> replies = send(method, arguments);
+        shadowOf(Looper.getMainLooper()).idle();
+        return replies;
+    }
+
+    /** Sends one call without letting the main looper run; later replies come in when it runs. */
+    List<Object> send(String method, Map<String, ?> arguments) {
         final List<Object> replies = new ArrayList<>();
         activity.getFlutterEngine().h().invokeMethod("co.zalnerix.app/channel", new j_2(method, arguments), new k_2.d_2() {
             public void success(Object result) {
@@ -49,7 +56,6 @@ final class DartSide {
                 replies.add("not implemented");
             }
         });
-        shadowOf(Looper.getMainLooper()).idle();
         return replies;
     }
 }

@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -138,6 +139,12 @@ public class NetworkTimingTest {
         String random = NetworkUtils.getDeviceId(context);
         assertEquals(4, UUID.fromString(random).version());
         assertNotEquals(UUID.nameUUIDFromBytes("9774d56d682e549c".getBytes(StandardCharsets.UTF_8)).toString(), random);
+
+        // A device without an Android ID starts, and gets a random id too.
+        context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE).edit().clear().commit();
+        Settings.Secure.putString(context.getContentResolver(), "android_id", null);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(4, UUID.fromString(NetworkUtils.getDeviceId(context)).version());
 
         assertTrue(NetworkUtils.isNetworkConnected(context));
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

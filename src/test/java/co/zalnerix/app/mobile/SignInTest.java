@@ -62,6 +62,15 @@ public class SignInTest {
     }
 
     @Test
+    public void loginRepliesToItsOwnCallWhenAnotherCallComesFirst() {
+        DartSide dart = new DartSide();
+        WebAuthProvider.setCredentials(new e.a.a.j.a("a1", "r1", 3600L));
+        List<Object> login = dart.send("auth0WebLogin", account());
+        assertEquals(List.of("prod"), dart.call("getApplicationMode", null));
+        assertEquals(List.of(Map.of("accessToken", "a1", "refreshToken", "r1", "tokenExpiresInSeconds", "3600")), login);
+    }
+
+    @Test
     public void logoutRepliesWhetherTheSessionWasCleared() {
         DartSide dart = new DartSide();
         assertEquals(List.of(false), dart.call("auth0WebLogout", account()));
