@@ -61,7 +61,7 @@ public class NetworkUtils {
      * Returns 0 for a null or non-HTTP connection, or when reading the code throws. Reading the
      * code connects first if the connection is not yet connected.
      */
-    public static int getResponseCode2(URLConnection urlConnection) {
+    public static int getResponseCode(URLConnection urlConnection) {
         int code = 0;
         if (urlConnection != null) {
             if (urlConnection instanceof HttpURLConnection) {

@@ -59,7 +59,7 @@ final class MonitoredConnection extends HttpsURLConnection {
     @Override public void disconnect() {
         // The response code is read before the delegate is disconnected, so the tracker gets the
         // code while the connection is still open.
-        int responseCode = NetworkUtils.getResponseCode2(delegate);
+        int responseCode = NetworkUtils.getResponseCode(delegate);
         NetworkCallTracker.finishCall(
                 url.toExternalForm(), getRequestMethod(), System.currentTimeMillis(), responseCode);
         // Only HTTP delegates have disconnect(); other URLConnection types are reported as

@@ -54,7 +54,7 @@ final class TrackingConnection extends HttpURLConnection {
     public void disconnect() {
         // The code is read before the delegate is disconnected. If the request was never sent,
         // this read connects and sends it.
-        int responseCode = NetworkUtils.getResponseCode2(delegate);
+        int responseCode = NetworkUtils.getResponseCode(delegate);
         NetworkCallTracker.finishCall(url.toExternalForm(), getRequestMethod(), System.currentTimeMillis(), responseCode);
         // A non-HTTP delegate has no disconnect, so only the tracker is told.
         if (delegate instanceof HttpURLConnection) {

@@ -315,11 +315,11 @@ public final class MainActivity extends j_2 {
      */
     private final HashMap<String, String> buildProxyMap(String url) {
         List<Proxy> proxies = this.proxyFinder.getProxies(url);
-        ProxyListFormatter enricher = new ProxyListFormatter(proxies);
+        ProxyListFormatter formatter = new ProxyListFormatter(proxies);
         HashMap<String, String> proxyMap = new HashMap<>();
         URI uri = URI.create(url);
         l_2.d(uri, "URI.create(url)");
-        proxyMap.put("proxies", enricher.format(uri));
+        proxyMap.put("proxies", formatter.format(uri));
         return proxyMap;
     }
 
