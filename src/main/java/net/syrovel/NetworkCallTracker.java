@@ -69,14 +69,14 @@ public class NetworkCallTracker {
 
     // drops calls that were started more than a minute ago
     private synchronized static void evictExpired() {
-        Iterator it = recentCalls.entrySet().iterator();
+        Iterator<Map.Entry<String, CallRecord>> it = recentCalls.entrySet().iterator();
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
-            CallRecord call = (CallRecord) pairs.getValue();
+            Map.Entry<String, CallRecord> pairs = it.next();
+            CallRecord call = pairs.getValue();
             long time = call.timestamp;
             // The limit is 60 * 1000 = 60,000 ms. Eviction runs only when a new call starts, so
             // stale records stay until the next startCall.
-            if (System.currentTimeMillis() - Long.valueOf(time) > 60 * 1000) {
+            if (System.currentTimeMillis() - time > 60 * 1000) {
                 it.remove();
             }
         }

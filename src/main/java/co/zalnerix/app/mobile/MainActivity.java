@@ -57,7 +57,7 @@ public final class MainActivity extends j_2 {
         this.raygunClient = new RaygunReporter(application, this);
         GeneratedPluginRegistrant.registerWith(flutterEngine);
         io.flutter.embedding.engine.f.a dartExecutor = flutterEngine.h();
-        (new k_2(dartExecutor, "co.zalnerix.app/channel")).e((k_2.c_2)(new k_2.c_2() {
+        (new k_2(dartExecutor, "co.zalnerix.app/channel")).e(new k_2.c_2() {
             public final void onMethodCall(final f.a.d.a.j_2 methodCall, k_2.d_2 result) {
                 l_2.e(methodCall, "methodCall");
                 l_2.e(result, "result");
@@ -80,12 +80,12 @@ public final class MainActivity extends j_2 {
                                     result.success("prod");
                                     break res;
                                 case "auth0WebLogin":
-                                    domain = (String)methodCall.a("auth0Domain");
-                                    clientId = (String)methodCall.a("auth0ClientId");
-                                    audience = (String)methodCall.a("auth0Audience");
+                                    domain = methodCall.a("auth0Domain");
+                                    clientId = methodCall.a("auth0ClientId");
+                                    audience = methodCall.a("auth0Audience");
                                     // The connection name may be null. It is applied to the login
                                     // only when present.
-                                    connectionName = (String)methodCall.a("auth0ConnectionName");
+                                    connectionName = methodCall.a("auth0ConnectionName");
                                     l_2.c(domain);
                                     l_2.c(clientId);
                                     l_2.c(audience);
@@ -95,17 +95,17 @@ public final class MainActivity extends j_2 {
                                     MainActivity.this.loginWithAuth0(domain, clientId, audience, connectionName);
                                     break res;
                                 case "get_proxy_settings":
-                                    String url = (String)methodCall.a("url");
+                                    String url = methodCall.a("url");
                                     l_2.c(url);
                                     // A malformed url makes URI.create throw, and the catch below
                                     // turns that into an error map.
                                     result.success(MainActivity.this.buildProxyMap(url));
                                     break res;
                                 case "auth0WebLogout":
-                                    domain = (String)methodCall.a("auth0Domain");
-                                    clientId = (String)methodCall.a("auth0ClientId");
-                                    audience = (String)methodCall.a("auth0Audience");
-                                    connectionName = (String)methodCall.a("auth0ConnectionName");
+                                    domain = methodCall.a("auth0Domain");
+                                    clientId = methodCall.a("auth0ClientId");
+                                    audience = methodCall.a("auth0Audience");
+                                    connectionName = methodCall.a("auth0ConnectionName");
                                     l_2.c(domain);
                                     l_2.c(clientId);
                                     l_2.c(audience);
@@ -129,7 +129,7 @@ public final class MainActivity extends j_2 {
                                             break res;
                                         }
 
-                                        String argument = (String)methodCall.a("playStoreId");
+                                        String argument = methodCall.a("playStoreId");
 
                                         String playStoreId;
                                         boolean opened;
@@ -185,7 +185,7 @@ public final class MainActivity extends j_2 {
 
                 }
             }
-        }));
+        });
     }
 
     /**
@@ -223,7 +223,7 @@ public final class MainActivity extends j_2 {
             l_2.d(builder, "auth0Provider.withConnection(connectionName)");
         }
 
-        builder.a(MainActivity.this, (com.auth0.android.provider.d_2)(new com.auth0.android.provider.d_2() {
+        builder.a(MainActivity.this, new com.auth0.android.provider.d_2() {
             public void a(e.a.a.j.a credentials) {
                 l_2.e(credentials, "credentials");
                 // The expiry is forwarded in seconds, as it comes from the credentials.
@@ -241,7 +241,7 @@ public final class MainActivity extends j_2 {
                 Log.e("MainActivity", "onFailure login " + exception);
                 MainActivity.this.sendError(exception.toString());
             }
-        }));
+        });
     }
 
     /**
@@ -268,7 +268,7 @@ public final class MainActivity extends j_2 {
         WebAuthProvider.LogoutBuilder logoutBuilder = WebAuthProvider.b(account);
         // Uses the same "co.zalnerix.app.mobile" value that login passes to its builder.
         logoutBuilder.b("co.zalnerix.app.mobile");
-        logoutBuilder.a(MainActivity.this, (t)(new t() {
+        logoutBuilder.a(MainActivity.this, new t() {
             public void b(e.a.a.b_2 error) {
                 l_2.e(error, "error");
                 String msg = "Failure logout " + error;
@@ -296,7 +296,7 @@ public final class MainActivity extends j_2 {
                     }
                 });
             }
-        }));
+        });
     }
 
     /**
@@ -329,13 +329,13 @@ public final class MainActivity extends j_2 {
 
             StringBuilder marketUrl = new StringBuilder();
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl.append("market://details?id=").append(playStoreId).toString()));
-            List pkgAppsList = this.getPackageManager().queryIntentActivities(intent, 0);
+            List<ResolveInfo> pkgAppsList = this.getPackageManager().queryIntentActivities(intent, 0);
             l_2.d(pkgAppsList, "packageManager.queryIntentActivities(intent, 0)");
-            Iterator iterator = pkgAppsList.iterator();
+            Iterator<ResolveInfo> iterator = pkgAppsList.iterator();
 
             ResolveInfo resInfo;
             while(iterator.hasNext()) {
-                resInfo = (ResolveInfo)iterator.next();
+                resInfo = iterator.next();
                 String packageName = resInfo.activityInfo.applicationInfo.packageName;
                 if (l_2.a(packageName, "com.android.vending")) {
                     ActivityInfo activityInfo = resInfo.activityInfo;
@@ -377,7 +377,7 @@ public final class MainActivity extends j_2 {
     private final void sendError(final String error) {
         final HashMap msg = new HashMap();
         msg.put("error", error);
-        this.runOnUiThread((Runnable)(new Runnable() {
+        this.runOnUiThread(new Runnable() {
             public final void run() {
                 k_2.d_2 callback = MainActivity.this.resultCallback;
                 if (callback != null) {
@@ -385,7 +385,7 @@ public final class MainActivity extends j_2 {
                 }
 
             }
-        }));
+        });
     }
 
     /**

@@ -49,12 +49,12 @@ public final class RaygunReporter {
      */
     public final void handleMethodCall(j_2 methodCall) {
         l_2.e(methodCall, "methodCall");
-        String message = (String) methodCall.a("message");
+        String message = methodCall.a("message");
         l_2.c(message);
-        String stackTrace = (String) methodCall.a("stackTrace");
-        String integrationId = (String) methodCall.a("integrationId");
-        String fullName = (String) methodCall.a("fullName");
-        String location = (String) methodCall.a("location");
+        String stackTrace = methodCall.a("stackTrace");
+        String integrationId = methodCall.a("integrationId");
+        String fullName = methodCall.a("fullName");
+        String location = methodCall.a("location");
         e.g.a.a.setUser(new e.g.a.k.c.a(integrationId, fullName, location));
         Throwable error = stackTrace != null
                 ? new WrappedMessageException(message + "\n" + stackTrace)
