@@ -328,7 +328,7 @@ public final class MainActivity extends j_2 {
         boolean storeOpened = false;
 
             StringBuilder marketUrl = new StringBuilder();
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(marketUrl.append("market://details?id=").append(playStoreId).toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl.append("market://details?id=").append(playStoreId).toString()));
             List<ResolveInfo> pkgAppsList = this.getPackageManager().queryIntentActivities(intent, 0);
             l_2.d(pkgAppsList, "packageManager.queryIntentActivities(intent, 0)");
             Iterator<ResolveInfo> iterator = pkgAppsList.iterator();
@@ -342,9 +342,9 @@ public final class MainActivity extends j_2 {
                     ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, resInfo.activityInfo.name);
                     // These flags are added only to the Play Store intent. The web fallback starts
                     // without them.
-                    intent.addFlags(268435456);
-                    intent.addFlags(2097152);
-                    intent.addFlags(67108864);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.setComponent(name);
                     this.startActivity(intent);
                     storeOpened = true;
@@ -356,7 +356,7 @@ public final class MainActivity extends j_2 {
             // can open the web URL either.
             if (!storeOpened) {
                 String webUrl = "https://play.google.com/store/apps/details?id=".concat(playStoreId);
-                Intent webIntent = new Intent("android.intent.action.VIEW", Uri.parse(webUrl));
+                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
                 if (webIntent.resolveActivity(this.getPackageManager()) == null) {
                     storeOpened = false;
                     return storeOpened;

@@ -33,7 +33,7 @@ public final class RaygunReporter {
             throw new IllegalStateException(e);
         }
         String applicationName = application.getApplicationInfo().loadLabel(packageManager).toString();
-        String androidId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (androidId == null) {
             // Without an Android ID the reports carry the installation's id instead.
             androidId = NetworkUtils.getDeviceId(activity);
