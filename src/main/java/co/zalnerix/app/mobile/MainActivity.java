@@ -2,7 +2,6 @@ package co.zalnerix.app.mobile;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -115,7 +114,6 @@ public final class MainActivity extends j_2 {
                                     MainActivity.this.logout(domain, clientId, audience, connectionName);
                                     break res;
                                 case "openAppStore":
-                                    String errorMethod;
                                     String errorPrefix;
                                     failed: {
                                         // A missing playStoreId is reported with code "1" and a
@@ -123,31 +121,17 @@ public final class MainActivity extends j_2 {
                                         // method: (openAppStore)".
                                         if (!methodCall.c("playStoreId")) {
                                             errorPrefix = "Missing Parameter";
-                                            StringBuilder missingMessage = (new StringBuilder()).append(errorPrefix).append(" in method: (");
-                                            errorMethod = methodCall.a;
-                                            result.error("1", missingMessage.append(errorMethod).append(')').toString(), null);
+                                            result.error("1", errorPrefix + " in method: (" + methodCall.a + ")", null);
                                             break res;
                                         }
 
-                                        String argument = methodCall.a("playStoreId");
-
-                                        String playStoreId;
-                                        boolean opened;
-                                        checkOpened: {
-                                            l_2.c(argument);
-                                            l_2.d(argument, "methodCall.argument<String>(ARG_PLAY_STORE_ID)!!");
-                                            playStoreId = argument;
-                                            if (MainActivity.this.openStore(playStoreId)) {
-                                                opened = true;
-                                                break checkOpened;
-                                            }
-
-                                            opened = false;
-                                        }
+                                        String playStoreId = methodCall.a("playStoreId");
+                                        l_2.c(playStoreId);
+                                        l_2.d(playStoreId, "methodCall.argument<String>(ARG_PLAY_STORE_ID)!!");
 
                                         // Both failure kinds use code "1" and differ only in the
                                         // message prefix.
-                                        if (!opened) {
+                                        if (!MainActivity.this.openStore(playStoreId)) {
                                             errorPrefix = "Unknown Error";
                                             break failed;
                                         }
@@ -156,9 +140,7 @@ public final class MainActivity extends j_2 {
                                         break res;
                                     }
 
-                                    StringBuilder errorMessage = (new StringBuilder()).append(errorPrefix).append(" in method: (");
-                                    errorMethod = methodCall.a;
-                                    result.error("1", errorMessage.append(errorMethod).append(')').toString(), null);
+                                    result.error("1", errorPrefix + " in method: (" + methodCall.a + ")", null);
                                     break res;
                                 case "raygun":
                                     RaygunReporter reporter = MainActivity.this.raygunClient;
@@ -173,8 +155,7 @@ public final class MainActivity extends j_2 {
                         // Reached for a null method name and for any name not matched above.
                         result.notImplemented();
                     } catch (Exception e) {
-                        String tag = "Channel Error";
-                        Log.e(tag, e.toString());
+                        Log.e("Channel Error", e.toString());
                         // Failures come back as a successful reply holding {"error": message}, not
                         // through result.error, so the Dart side must check for that key.
                         HashMap<String, String> error = new HashMap<>();
@@ -194,19 +175,8 @@ public final class MainActivity extends j_2 {
      */
     private final void loginWithAuth0(final String auth0Domain, final String auth0ClientId, final String auth0Audience, final String auth0ConnectionName) {
         this.auth0Account = new e.a.a.a(auth0ClientId, auth0Domain);
-        if (this.auth0Account != null) {
-            e.a.a.a current = this.auth0Account;
-            if (current != null) {
-                current.o(true);
-            }
-        }
-
-        if (this.auth0Account != null) {
-            e.a.a.a current = this.auth0Account;
-            if (current != null) {
-                current.n(true);
-            }
-        }
+        this.auth0Account.o(true);
+        this.auth0Account.n(true);
 
         HashMap parameters = c0.g(p.a("prompt", "login"), p.a("device", this.getAndroidId()));
         e.a.a.a account = this.auth0Account;
@@ -232,8 +202,7 @@ public final class MainActivity extends j_2 {
                 String refreshToken = credentials.f();
                 Long expiresIn = credentials.d();
                 l_2.c(expiresIn);
-                long expiresInSeconds = expiresIn;
-                MainActivity.this.sendTokens(accessToken, refreshToken, expiresInSeconds);
+                MainActivity.this.sendTokens(accessToken, refreshToken, expiresIn);
             }
 
             public void b(e.a.a.f.b_2 exception) {
@@ -249,19 +218,8 @@ public final class MainActivity extends j_2 {
      */
     private final void logout(final String auth0Domain, final String auth0ClientId, final String auth0Audience, final String auth0ConnectionName) {
         this.auth0Account = new e.a.a.a(auth0ClientId, auth0Domain);
-        if (this.auth0Account != null) {
-            e.a.a.a current = this.auth0Account;
-            if (current != null) {
-                current.o(true);
-            }
-        }
-
-        if (this.auth0Account != null) {
-            e.a.a.a current = this.auth0Account;
-            if (current != null) {
-                current.n(true);
-            }
-        }
+        this.auth0Account.o(true);
+        this.auth0Account.n(true);
 
         e.a.a.a account = this.auth0Account;
         l_2.c(account);
@@ -271,7 +229,6 @@ public final class MainActivity extends j_2 {
         logoutBuilder.a(MainActivity.this, new t() {
             public void b(e.a.a.b_2 error) {
                 l_2.e(error, "error");
-                String msg = "Failure logout " + error;
                 // Replies are posted to the UI thread because channel results are expected on the
                 // main thread.
                 MainActivity.this.runOnUiThread(new Runnable() {
@@ -303,10 +260,7 @@ public final class MainActivity extends j_2 {
      * Settings.Secure can return null here. That value goes into the login parameters as is.
      */
     private final String getAndroidId() {
-        ContentResolver resolver = this.getContentResolver();
-        String androidIdKey = "android_id";
-        String androidId = Settings.Secure.getString(resolver, androidIdKey);
-        return androidId;
+        return Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -326,48 +280,43 @@ public final class MainActivity extends j_2 {
     // Opens the Play Store app when installed, otherwise the web listing.
     private final boolean openStore(String playStoreId) {
         boolean storeOpened = false;
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + playStoreId));
+        List<ResolveInfo> pkgAppsList = this.getPackageManager().queryIntentActivities(intent, 0);
+        l_2.d(pkgAppsList, "packageManager.queryIntentActivities(intent, 0)");
+        Iterator<ResolveInfo> iterator = pkgAppsList.iterator();
 
-            StringBuilder marketUrl = new StringBuilder();
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl.append("market://details?id=").append(playStoreId).toString()));
-            List<ResolveInfo> pkgAppsList = this.getPackageManager().queryIntentActivities(intent, 0);
-            l_2.d(pkgAppsList, "packageManager.queryIntentActivities(intent, 0)");
-            Iterator<ResolveInfo> iterator = pkgAppsList.iterator();
+        ResolveInfo resInfo;
+        while(iterator.hasNext()) {
+            resInfo = iterator.next();
+            String packageName = resInfo.activityInfo.applicationInfo.packageName;
+            if (l_2.a(packageName, "com.android.vending")) {
+                ActivityInfo activityInfo = resInfo.activityInfo;
+                ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, resInfo.activityInfo.name);
+                // These flags are added only to the Play Store intent. The web fallback starts
+                // without them.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setComponent(name);
+                this.startActivity(intent);
+                storeOpened = true;
+                break;
+            }
+        }
 
-            ResolveInfo resInfo;
-            while(iterator.hasNext()) {
-                resInfo = iterator.next();
-                String packageName = resInfo.activityInfo.applicationInfo.packageName;
-                if (l_2.a(packageName, "com.android.vending")) {
-                    ActivityInfo activityInfo = resInfo.activityInfo;
-                    ComponentName name = new ComponentName(activityInfo.applicationInfo.packageName, resInfo.activityInfo.name);
-                    // These flags are added only to the Play Store intent. The web fallback starts
-                    // without them.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setComponent(name);
-                    this.startActivity(intent);
-                    storeOpened = true;
-                    break;
-                }
+        // Reached when no Play Store handler exists. The method returns false only if nothing
+        // can open the web URL either.
+        if (!storeOpened) {
+            String webUrl = "https://play.google.com/store/apps/details?id=".concat(playStoreId);
+            Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
+            if (webIntent.resolveActivity(this.getPackageManager()) == null) {
+                return false;
             }
 
-            // Reached when no Play Store handler exists. The method returns false only if nothing
-            // can open the web URL either.
-            if (!storeOpened) {
-                String webUrl = "https://play.google.com/store/apps/details?id=".concat(playStoreId);
-                Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(webUrl));
-                if (webIntent.resolveActivity(this.getPackageManager()) == null) {
-                    storeOpened = false;
-                    return storeOpened;
-                }
+            this.startActivity(webIntent);
+        }
 
-                this.startActivity(webIntent);
-            }
-
-            storeOpened = true;
-
-        return storeOpened;
+        return true;
     }
 
     /**

@@ -8,8 +8,6 @@ public final class MainApplication extends f.a.c.d_2 {
      */
     public void onCreate() {
         super.onCreate();
-        String androidApiKey = "YOUR_INTERCOM_ANDROID_API_KEY";
-        String appId = "YOUR_INTERCOM_APP_ID";
-        Intercom.initialize(this, androidApiKey, appId);
+        Intercom.initialize(this, "YOUR_INTERCOM_ANDROID_API_KEY", "YOUR_INTERCOM_APP_ID");
     }
 }
